@@ -17,7 +17,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.springframework.core.MethodParameter;
 import org.springframework.core.ResolvableType;
 import org.springframework.lang.NonNull;
-import org.springframework.validation.BindException;
+import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.support.WebDataBinderFactory;
 import org.springframework.web.context.request.NativeWebRequest;
@@ -154,8 +154,8 @@ public class FilterHandlerMethodArgumentResolver extends FilterHandlerMethodArgu
 				binder.validate();
 
 				if (binder.getBindingResult().hasErrors()) {
-					// A failed validation aborts resolution with the binding errors.
-					throw new BindException(binder.getBindingResult());
+					// A failed validation aborts resolution with the binding errors, answered with 400.
+					throw new MethodArgumentNotValidException(parameter, binder.getBindingResult());
 				}
 			}
 		} else {
