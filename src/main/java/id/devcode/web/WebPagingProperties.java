@@ -50,13 +50,14 @@ public class WebPagingProperties {
     private Long defaultPageOffset = 0L;
 
     /**
-     * The default page size
+     * The default page size, taken from spring.data.web.pageable.default-page-size through
+     * web.properties, since the binder does not process {@link Value} here
      */
     @Value("${spring.data.web.pageable.default-page-size}")
     private Long defaultPageSize = 10L;
 
     /**
-     * The max page size
+     * The max page size, taken from spring.data.web.pageable.max-page-size through web.properties
      */
     @Value("${spring.data.web.pageable.max-page-size}")
     private int maxPageSize = 1000;

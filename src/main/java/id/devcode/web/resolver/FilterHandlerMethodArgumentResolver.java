@@ -131,7 +131,7 @@ public class FilterHandlerMethodArgumentResolver extends FilterHandlerMethodArgu
 
 		if (nativeRequest != null) {
 			nativeRequest.getParameterMap().forEach((key, value) -> {
-				if (!excludeParameter(key)) {
+				if (!excludeParameter(key, parameter)) {
 					// Only the first value of a repeated parameter is kept.
 					paramMap.put(key, value[0]);
 				}
@@ -178,13 +178,13 @@ public class FilterHandlerMethodArgumentResolver extends FilterHandlerMethodArgu
 	}
 
 	/**
-	 * Compares against the bare names, without prefix or qualifier.
+	 * Compares against the names as looked up in the request, with prefix and qualifier.
 	 */
-	private boolean excludeParameter(String parameterName) {
-		return parameterName.equals(getPageOffsetParameterName())
-				|| parameterName.equals(getPageSizeParameterName())
-				|| parameterName.equals(getOrderColumnParameterName())
-				|| parameterName.equals(getOrderAscendingParameterName());
+	private boolean excludeParameter(String parameterName, MethodParameter parameter) {
+		return parameterName.equals(getParameterNameToUse(getPageOffsetParameterName(), parameter))
+				|| parameterName.equals(getParameterNameToUse(getPageSizeParameterName(), parameter))
+				|| parameterName.equals(getParameterNameToUse(getOrderColumnParameterName(), parameter))
+				|| parameterName.equals(getParameterNameToUse(getOrderAscendingParameterName(), parameter));
 	}
 
 }

@@ -133,6 +133,8 @@ public abstract class FilterHandlerMethodArgumentResolverSupport {
 		if (!pageOffset.isEmpty() && !pageSize.isEmpty() || !defaultOrFallback.isEmpty()) {
 			Integer pf = pageOffset.orElseGet(() -> defaultOrFallback.map(Filter::getPageOffset).orElseThrow(IllegalStateException::new));
 			Integer ps = pageSize.orElseGet(() -> defaultOrFallback.map(Filter::getPageSize).orElseThrow(IllegalStateException::new));
+			// A size below one, e.g. from "0", "-4" or unparsable text, takes the default's size.
+			ps = ps < 1 ? defaultOrFallback.map(Filter::getPageSize).orElseThrow(IllegalStateException::new) : ps;
 			// Missing column falls back to the default's column, else "".
 			String oc = orderColumn.orElseGet(() -> defaultOrFallback.map(Filter::getOrderColumn).orElse(""));
 			// Missing direction falls back to the default's direction, else ascending.
@@ -205,7 +207,7 @@ public abstract class FilterHandlerMethodArgumentResolverSupport {
 			// Clamped to 0..upper, e.g. size "5000" with max 1000 gives 1000 and "-4" gives 0.
 			return Optional.of(parsed < 0 ? 0 : Math.min(parsed, upper));
 		} catch (NumberFormatException e) {
-			// Unparsable input becomes 0, not the default; for page size this yields 0.
+			// Unparsable input becomes 0; getFilter replaces a page size of 0 with the default.
 			return Optional.of(0);
 		}
 	}

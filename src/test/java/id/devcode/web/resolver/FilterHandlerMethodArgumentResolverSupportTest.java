@@ -35,7 +35,7 @@ class FilterHandlerMethodArgumentResolverSupportTest {
 
 			Filter<Object> unparsable = resolve(context, "plain", "page_offset", "3", "page_size", "ten");
 			assertThat(unparsable.getPageOffset()).isEqualTo(3);
-			assertThat(unparsable.getPageSize()).isZero();
+			assertThat(unparsable.getPageSize()).isEqualTo(10);
 			assertThat(unparsable.getParams()).isInstanceOf(EmptyFilter.class);
 		});
 	}

@@ -3,6 +3,8 @@ package id.devcode.web.domain.response;
 import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,5 +50,13 @@ public class FilterResponse implements Serializable {
      */
     @Setter(value = AccessLevel.NONE)
     @Getter(onMethod_ = @JsonAnyGetter)
-    final transient Map<String, Object> properties = new LinkedHashMap<>();
+    transient Map<String, Object> properties = new LinkedHashMap<>();
+
+    /**
+     * Java serialization skips field initializers, so the properties map is created anew.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        properties = new LinkedHashMap<>();
+    }
 }

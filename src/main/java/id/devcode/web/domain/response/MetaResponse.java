@@ -123,4 +123,12 @@ public class MetaResponse implements Serializable {
         // output.
         return this.properties;
     }
+
+    /**
+     * Java serialization skips field initializers, so a read object is rebuilt with a fresh
+     * properties map.
+     */
+    private Object readResolve() {
+        return new MetaResponse(httpStatus, status, userMessage, filter, serverDate, message, info, globalData, userLanguage);
+    }
 }
