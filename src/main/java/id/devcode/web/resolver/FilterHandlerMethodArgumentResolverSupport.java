@@ -132,9 +132,8 @@ public abstract class FilterHandlerMethodArgumentResolverSupport {
 		// reached while this holds.
 		if (!pageOffset.isEmpty() && !pageSize.isEmpty() || !defaultOrFallback.isEmpty()) {
 			Integer pf = pageOffset.orElseGet(() -> defaultOrFallback.map(Filter::getPageOffset).orElseThrow(IllegalStateException::new));
-			Integer ps = pageSize.orElseGet(() -> defaultOrFallback.map(Filter::getPageSize).orElseThrow(IllegalStateException::new));
 			// A size below one, e.g. from "0", "-4" or unparsable text, takes the default's size.
-			ps = ps < 1 ? defaultOrFallback.map(Filter::getPageSize).orElseThrow(IllegalStateException::new) : ps;
+			Integer ps = pageSize.filter(size -> size > 0).orElseGet(() -> defaultOrFallback.map(Filter::getPageSize).orElseThrow(IllegalStateException::new));
 			// Missing column falls back to the default's column, else "".
 			String oc = orderColumn.orElseGet(() -> defaultOrFallback.map(Filter::getOrderColumn).orElse(""));
 			// Missing direction falls back to the default's direction, else ascending.
