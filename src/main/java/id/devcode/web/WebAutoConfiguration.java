@@ -93,7 +93,7 @@ public class WebAutoConfiguration implements WebMvcConfigurer {
         webSocketDeploymentInfo.setBuffers(new DefaultByteBufferPool(false, (int) bufferSize.toBytes()));
         // Undertow's JSR-356 support reads its deployment info under this exact key, so a
         // different key would leave this pool unused.
-        deploymentInfo.addServletContextAttribute("io.undertow.websockets.jsr.WebSocketDeploymentInfo", webSocketDeploymentInfo);
+        deploymentInfo.addServletContextAttribute(WebSocketDeploymentInfo.ATTRIBUTE_NAME, webSocketDeploymentInfo);
       });
     };
   }
