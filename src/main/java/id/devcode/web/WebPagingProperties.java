@@ -1,12 +1,14 @@
 package id.devcode.web;
 
+import id.devcode.web.utils.Constant;
+
 import lombok.Data;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Data
-@ConfigurationProperties("spring.web.paging")
+@ConfigurationProperties(Constant.SPRING_WEB_PAGING)
 public class WebPagingProperties {
 
   /**
