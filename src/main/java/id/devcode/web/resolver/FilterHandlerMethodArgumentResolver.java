@@ -125,7 +125,7 @@ public class FilterHandlerMethodArgumentResolver extends FilterHandlerMethodArgu
 		ResolvableType resolvableType = ResolvableType.forMethodParameter(parameter);
 		// Generic argument of the parameter, e.g. Filter<UserQuery> gives UserQuery; a raw Filter
 		// gives null.
-		Class<?> resolve = resolvableType.getGeneric(0).resolve();
+		Class<?> paramsType = resolvableType.getGeneric(0).resolve();
 		Object params;
 		Map<String, Object> paramMap = new LinkedHashMap<>();
 
@@ -140,15 +140,15 @@ public class FilterHandlerMethodArgumentResolver extends FilterHandlerMethodArgu
 
 		// A raw Filter or Filter<EmptyFilter> gets an EmptyFilter instance and skips conversion
 		// and validation.
-		if (resolve != null && !resolve.equals(EmptyFilter.class)) {
-			params = objectMapper.convertValue(paramMap, resolve);
+		if (paramsType != null && !paramsType.equals(EmptyFilter.class)) {
+			params = objectMapper.convertValue(paramMap, paramsType);
 			if (params == null) {
 				// May still be null if the type has no usable no-arg constructor.
-				params = createEmptyInstance(resolve);
+				params = createEmptyInstance(paramsType);
 			}
 
 			if (binderFactory != null) {
-				WebDataBinder binder = binderFactory.createBinder(webRequest, params, resolve.getName());
+				WebDataBinder binder = binderFactory.createBinder(webRequest, params, paramsType.getName());
 				// Validates the already converted object; the binder does not bind request values
 				// itself.
 				binder.validate();
